@@ -415,7 +415,7 @@ public class Custompage870570 extends MivorioActivity {
 		public void onPageFinished(WebView view, String url) {
 			loading = false;
 			if (refreshItem != null) {
-				android.support.v4.view.g.a(refreshItem);
+				android.support.v4.view.MenuItemCompat.collapseActionView(refreshItem);
 			}
 			CookieSyncManager.getInstance().sync();
 			// Drops the blank placeholder from history so Back does not land on it.
@@ -447,10 +447,10 @@ public class Custompage870570 extends MivorioActivity {
 				view.loadUrl("about:blank");
 				if (resumed && !isFinishing()) {
 
-					android.support.v7.app.c.a alert = new android.support.v7.app.c.a(Custompage870570.this);
-					alert.a("No Internet connection");
-					alert.b("Please check your connection and try again.");
-					alert.a("Retry", new DialogInterface.OnClickListener() {
+					android.support.v7.app.AlertDialog.Builder alert = new android.support.v7.app.AlertDialog.Builder(Custompage870570.this);
+					alert.setTitle("No Internet connection");
+					alert.setMessage("Please check your connection and try again.");
+					alert.setPositiveButton("Retry", new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int which) {
 							if (currentUrl != null) {
 								// currentUrl still holds the failing address, because
@@ -459,12 +459,12 @@ public class Custompage870570 extends MivorioActivity {
 							}
 						}
 					});
-					alert.b("Cancel", new DialogInterface.OnClickListener() {
+					alert.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int which) {
 							dialog.dismiss();
 						}
 					});
-					alert.a().show();
+					alert.create().show();
 				}
 			}
 		}
@@ -489,7 +489,7 @@ public class Custompage870570 extends MivorioActivity {
 			} else {
 		        // Both fine and coarse location must be granted before the page gets access. The
 		        // final false means the grant is not kept, so the page is asked again next time.
-		        if (android.support.v4.content.a_2.checkSelfPermission(Custompage870570.this, android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED && android.support.v4.content.a_2.checkSelfPermission(Custompage870570.this, android.Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+		        if (android.support.v4.content.ContextCompat.checkSelfPermission(Custompage870570.this, android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED && android.support.v4.content.ContextCompat.checkSelfPermission(Custompage870570.this, android.Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
 					callback.invoke(origin, true, false);
 		        } else {
 					// Only one prompt can be pending; a newer prompt replaces the stored callback
@@ -521,10 +521,10 @@ public class Custompage870570 extends MivorioActivity {
 							}
 						};
 						
-						android.support.v7.app.c.a builder = new android.support.v7.app.c.a(Custompage870570.this).b(message).a(buttonListener).b(buttonListener);
+						android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(Custompage870570.this).setMessage(message).setPositiveButton(android.R.string.ok, buttonListener).setNegativeButton(android.R.string.cancel, buttonListener);
 						// Cancel listener of the dialog
-						builder.a.s = cancelListener;
-						builder.a().show();
+						builder.setOnCancelListener(cancelListener);
+						builder.create().show();
 	                }
 		        }
 			}
@@ -580,7 +580,7 @@ public class Custompage870570 extends MivorioActivity {
 	
 	protected final void refreshMenuItem() {
 		if (refreshItem != null) {
-			android.support.v4.view.g.b(refreshItem);
+			android.support.v4.view.MenuItemCompat.expandActionView(refreshItem);
 		}
 	}
 	

@@ -277,7 +277,7 @@ public class Gallery160847 extends MivorioActivity implements IndexCallback
     {
         if (wallpaperMenuEnabled)
         {
-            if (Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.GINGERBREAD && !WallpaperFallback.isSupported())
+            if (Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.GINGERBREAD && !WallpaperFallback.requiresSetAsDialog())
             {
                 String setAsPath=assetPath(index);
                 if (setAsPath != "") {
@@ -406,7 +406,7 @@ public class Gallery160847 extends MivorioActivity implements IndexCallback
     @Override
     protected boolean isParentReachable()
     {
-        return themeChecker.supportsTheme(this, "material");
+        return themeChecker.check(this, "material");
     }
 
     @Override
@@ -464,7 +464,7 @@ public class Gallery160847 extends MivorioActivity implements IndexCallback
                                     }
                                 };
 
-                                new android.support.v7.app.c.a(this).b(message).a(onClickListener).b(onClickListener).a().show();
+                                new android.support.v7.app.AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, onClickListener).setNegativeButton(android.R.string.cancel, onClickListener).create().show();
 
                             } else {
                                 ActivityCompat.requestPermissions(this,
@@ -560,7 +560,7 @@ public class Gallery160847 extends MivorioActivity implements IndexCallback
         // -1 means the theme has not been resolved yet.
         if (themeResId==-1)
         {
-            themeResId=ThemeHelper.resolveTheme(this);
+            themeResId=ThemeHelper.getThemeId(this);
         }
 
         setToolbarTitle(R.string.Gallery160847_activity_title);
@@ -622,7 +622,7 @@ public class Gallery160847 extends MivorioActivity implements IndexCallback
             recyclerView.setAdapter(adapter);
         }
         LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdBannerLoader.load(this, contentAdLayout);
+        AdBannerLoader.loadBanner(this, contentAdLayout, AdSettings.Placement.CONTENT);
     }
 
     @Override
@@ -638,7 +638,7 @@ public class Gallery160847 extends MivorioActivity implements IndexCallback
     {
         super.onDelayedAdLoad();
         LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdBannerLoader.load(this, contentAdLayout);
+        AdBannerLoader.loadBanner(this, contentAdLayout, AdSettings.Placement.CONTENT);
     }
 
     @Override
@@ -743,7 +743,7 @@ public class Gallery160847 extends MivorioActivity implements IndexCallback
                     // The tag holds the path. It is cleared only when a drawable comes back at
                     // once, and otherwise it keeps the path.
                     thumbHolder.thumbnail.setTag(thumbPath);
-                    BitmapDrawable loadedDrawable = imageLoader.loadThermird(thumbPath, loadTask);
+                    BitmapDrawable loadedDrawable = imageLoader.load(thumbPath, loadTask);
                     if (loadedDrawable!=null)
                     {
                         thumbHolder.thumbnail.setImageDrawable(loadedDrawable);

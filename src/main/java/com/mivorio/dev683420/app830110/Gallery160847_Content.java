@@ -61,7 +61,7 @@ public class Gallery160847_Content extends MivorioActivity implements ViewPager.
      * Fixed when the activity is built. The options menu, the context menu, setAsWallpaper and
      * openSetAsDialog all check it.
      */
-    private boolean wallpaperEnabled = !DeviceCapabilities.isWallpaperUnsupported();
+    private boolean wallpaperEnabled = !DeviceCapabilities.isRestricted();
     private boolean shareEnabled = true;
     private boolean captionsEnabled = true;
     private final BroadcastReceiver wallpaperChangedReceiver = new WallpaperChangedReceiver();
@@ -74,6 +74,12 @@ public class Gallery160847_Content extends MivorioActivity implements ViewPager.
     private boolean captionState = captionsEnabled;
     private int permissionRequestCode;
     private AnalyticsHelper adHelper = null;
+    /** The gallery shown: the pager of another gallery, a subclass, sets its own. */
+    int photoFilesResId = R.array.Gallery160847_photo_files;
+    int photoTitlesResId = R.array.Gallery160847_photo_titles;
+    int photoCaptionsResId = R.array.Gallery160847_photo_captions;
+    String photoFolder = "Gallery160847/gallery_0/";
+    int titleResId = R.string.Gallery160847_activity_title;
 
     @Override
     protected void setContentView() {
@@ -82,7 +88,7 @@ public class Gallery160847_Content extends MivorioActivity implements ViewPager.
 
     @Override
     protected String getActivityTitleForAnalytics() {
-        return getString(R.string.Gallery160847_activity_title);
+        return getString(titleResId);
     }
 
     @Override
@@ -92,7 +98,7 @@ public class Gallery160847_Content extends MivorioActivity implements ViewPager.
 
     @Override
     protected boolean isParentReachable() {
-        return themeChecker.matchesTheme(this, "material");
+        return themeChecker.check(this, "material");
     }
 
     @Override
@@ -136,7 +142,7 @@ public class Gallery160847_Content extends MivorioActivity implements ViewPager.
     public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setToolbarTitle(R.string.Gallery160847_activity_title);
+        setToolbarTitle(titleResId);
 
         // A saved "CaptionState" wins over the default, and a missing key means true. The key must
         // stay the same in onSaveInstanceState and onRestoreInstanceState.
@@ -179,7 +185,7 @@ public class Gallery160847_Content extends MivorioActivity implements ViewPager.
         }
 
         // Set up unintrusive ads
-        AdBannerLoader.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.AdType.CONTENT);
+        AdBannerLoader.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdSettings.Placement.CONTENT);
     }
 
     @Override
@@ -187,7 +193,7 @@ public class Gallery160847_Content extends MivorioActivity implements ViewPager.
         super.onDelayedAdLoad();
 
         // Loads the banner again once the delayed ad load fires.
-        AdBannerLoader.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.AdType.CONTENT);
+        AdBannerLoader.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdSettings.Placement.CONTENT);
     }
 
     @Override
@@ -379,11 +385,11 @@ public class Gallery160847_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public final void a(final int position) {
+    public final void onPageScrollStateChanged(final int state) {
     }
 
     @Override
-    public final void a(final int position, final float positionOffset) {
+    public final void onPageScrolled(final int position, final float positionOffset, final int positionOffsetPixels) {
         // Updates this page and the next one. updateFragment drops position + 1 when it is past
         // the last page.
         updateFragment(position, captionState, false);
@@ -391,7 +397,7 @@ public class Gallery160847_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public final void b(final int position) {
+    public final void onPageSelected(final int position) {
         // Cleared before the update below.
         viewPager.pendingSelection = null;
 
@@ -446,9 +452,9 @@ public class Gallery160847_Content extends MivorioActivity implements ViewPager.
     private void showPermissionRationale(
             String message, DialogInterface.OnClickListener dialogClickListener) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.b(message).a(dialogClickListener).b(dialogClickListener);
+        builder.setMessage(message).setPositiveButton(android.R.string.ok, dialogClickListener).setNegativeButton(android.R.string.cancel, dialogClickListener);
 
-        final AlertDialog dlg = builder.a();
+        final AlertDialog dlg = builder.create();
         dlg.show();
     }
 
@@ -518,12 +524,12 @@ public class Gallery160847_Content extends MivorioActivity implements ViewPager.
     }
 
     private String getPhotoAssetPath(final int position) {
-        String[] files = getResources().getStringArray(R.array.Gallery160847_photo_files);
+        String[] files = getResources().getStringArray(photoFilesResId);
 
         if (position >= 0 && position < files.length && files[position] != "") {
             // Example: position 2 gives "Gallery160847/gallery_0/" + files[2]. Out-of-range
             // positions give "".
-            return "Gallery160847/gallery_0/" + files[position];
+            return photoFolder + files[position];
         }
 
         return "";
@@ -700,7 +706,7 @@ public class Gallery160847_Content extends MivorioActivity implements ViewPager.
 
         // Sets the wallpaper directly only below Gingerbread and when no set-as dialog is
         // required. Every other case goes through the ACTION_ATTACH_DATA chooser.
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperSupport.requiresSetAsDialog()) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperFallback.requiresSetAsDialog()) {
             String path = getPhotoAssetPath(position);
             if (path != "") {
                 try {
@@ -757,8 +763,8 @@ public class Gallery160847_Content extends MivorioActivity implements ViewPager.
                 try {
                     startActivity(chooser);
                 } catch (ActivityNotFoundException e) {
-                    if (WallpaperSupport.hasWallpaperChooser()) {
-                        WallpaperSupport.showWallpaperChooser(this);
+                    if (WallpaperFallback.isPickerAvailable()) {
+                        WallpaperFallback.showPickerFallback(this);
                     } else {
                         try {
                             if (path != "") {
@@ -804,14 +810,14 @@ public class Gallery160847_Content extends MivorioActivity implements ViewPager.
         public final Fragment getItem(final int index) {
             Resources activityResources = getResources();
             if (activityResources != null) {
-                String[] photoFiles = activityResources.getStringArray(R.array.Gallery160847_photo_files);
-                String[] photoTitles = activityResources.getStringArray(R.array.Gallery160847_photo_titles);
-                String[] photoCaptions = activityResources.getStringArray(R.array.Gallery160847_photo_captions);
+                String[] photoFiles = activityResources.getStringArray(photoFilesResId);
+                String[] photoTitles = activityResources.getStringArray(photoTitlesResId);
+                String[] photoCaptions = activityResources.getStringArray(photoCaptionsResId);
 
                 if (photoFiles != null && photoTitles != null && photoCaptions != null) {
                     // Passes the current captionState so that newly created pages match the
                     // toggle.
-                    return PhotoViewerFragment.newInstance("Gallery160847/gallery_0/" + photoFiles[index],
+                    return PhotoViewerFragment.newInstance(photoFolder + photoFiles[index],
                             photoTitles[index], photoCaptions[index], captionState, adHelper);
                 }
             }
@@ -821,7 +827,7 @@ public class Gallery160847_Content extends MivorioActivity implements ViewPager.
 
         @Override
         public final int getCount() {
-            return getResources().getStringArray(R.array.Gallery160847_photo_files).length;
+            return getResources().getStringArray(photoFilesResId).length;
         }
 
         @Override

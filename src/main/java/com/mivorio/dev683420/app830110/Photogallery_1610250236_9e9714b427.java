@@ -319,7 +319,7 @@ public class Photogallery_1610250236_9e9714b427 extends MivorioActivity implemen
 		if ( wallpaperEnabled ) {
 			// Before GINGERBREAD (unless the fallback is unsupported), set the wallpaper directly;
 			// otherwise use the "set as" intent
-			if ( Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperFallback.isUnsupported() ) {
+			if ( Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperFallback.requiresSetAsDialog() ) {
 				String photoFile = getPhotoAssetPath( index );
 				if ( photoFile != "" ) {
 					try {
@@ -395,8 +395,8 @@ public class Photogallery_1610250236_9e9714b427 extends MivorioActivity implemen
 					} catch ( ActivityNotFoundException e ) {
 						// ActivityNotFoundException means no installed app handles
 						// ACTION_ATTACH_DATA for images.
-						if ( WallpaperFallback.isAvailable() ) {
-							WallpaperFallback.showFallback( this );
+						if ( WallpaperFallback.isPickerAvailable() ) {
+							WallpaperFallback.showPickerFallback( this );
 						}
 						else {
 							try {
@@ -451,7 +451,7 @@ public class Photogallery_1610250236_9e9714b427 extends MivorioActivity implemen
 
 		public PhotoAdapter( Context context, int thumbnailSize, IndexCallback indexCallback ) {
 			inflater = LayoutInflater.from( context );
-			imageLoader = AnalyticsHelper.from( context );
+			imageLoader = AnalyticsHelper.getInstance( context );
 			resources = context.getResources();
 			photoFiles = resources.getStringArray( photoFilesResId );
 			this.thumbnailSize = thumbnailSize;
@@ -608,10 +608,10 @@ public class Photogallery_1610250236_9e9714b427 extends MivorioActivity implemen
 
 								// Display the explanation dialog with both buttons handled by the same listener
 								new AlertDialog.Builder( this )
-										.b( permissionRequestMessage )
-										.a( dialogClickListener )
-										.b( dialogClickListener )
-										.a().show();
+										.setMessage( permissionRequestMessage )
+										.setPositiveButton( android.R.string.ok, dialogClickListener )
+										.setNegativeButton( android.R.string.cancel, dialogClickListener )
+										.create().show();
 
 							}
 							else {
@@ -727,7 +727,7 @@ public class Photogallery_1610250236_9e9714b427 extends MivorioActivity implemen
 		registerReceiver( wallpaperReceiver, intentFilter );
 
 		if ( themeId == -1 ) {
-			themeId = ThemeHelper.resolveThemeId( this );
+			themeId = ThemeHelper.getThemeId( this );
 		}
 
 		setToolbarTitle( R.string.Photogallery_1610250236_9e9714b427_activity_title );
@@ -792,7 +792,7 @@ public class Photogallery_1610250236_9e9714b427 extends MivorioActivity implemen
 		}
 
 		// Load the banner ad into the layout anchor of this activity
-		AdBannerLoader.load( this, (LinearLayout) findViewById( R.id.contentAdLayout ) );
+		AdBannerLoader.loadBanner( this, (LinearLayout) findViewById( R.id.contentAdLayout ), AdSettings.Placement.CONTENT );
 	}
 
 	final class WallpaperReceiver extends BroadcastReceiver {
@@ -831,7 +831,7 @@ public class Photogallery_1610250236_9e9714b427 extends MivorioActivity implemen
 	public void onDelayedAdLoad() {
 		super.onDelayedAdLoad();
 		// Load the banner into the anchor view
-		AdBannerLoader.load( this, (LinearLayout) findViewById( R.id.contentAdLayout ) );
+		AdBannerLoader.loadBanner( this, (LinearLayout) findViewById( R.id.contentAdLayout ), AdSettings.Placement.CONTENT );
 	}
 
 	@Override
@@ -853,7 +853,7 @@ public class Photogallery_1610250236_9e9714b427 extends MivorioActivity implemen
 	protected boolean isParentReachable() {
 		// check if MaterialSkin is in use
 		return Photogallery_1610250236_9e9714b427.parentChecker
-				.isThemeEnabled( this, "material" );
+				.check( this, "material" );
 	}
 
 	@Override
