@@ -277,7 +277,7 @@ public class Custompage870570 extends MivorioActivity {
 		    } else if("vnd.youtube".equals(scheme)) {
 		    	startIntentWithFallback(Intent.ACTION_VIEW, UriConverter.convert(uri, 5383), R.string.no_app_found_to_open_url);
 		    	return true;
-		    } else if (handleSchemesExternally) {
+		    } else if (handleSchemesExternally && !"about:blank".equalsIgnoreCase(url) && !"file:///android_asset/webkit/".equals(url)) {
 	        	Uri httpUri = null;
 	        	String httpUrl = null;
 	    		try {
