@@ -49,6 +49,7 @@ public class PhotoViewerFragment extends Fragment {
         }
         ImageView photo = (ImageView) view.findViewById(R.id.photo);
         photo.setTag(assetPath);
+        registerForContextMenu(photo);
         BitmapDrawable drawable = imageLoader.load(assetPath, new ThumbnailLoadTask(photo, assetPath));
         if (drawable != null) {
             photo.setImageDrawable(drawable);

@@ -19,6 +19,7 @@ import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -28,13 +29,15 @@ import org.robolectric.ParameterizedRobolectricTestRunner;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
+import java.util.List;
 
 /** Both photo pagers: pages, captions, share, set as wallpaper and the detail style. */
 @RunWith(ParameterizedRobolectricTestRunner.class)
@@ -149,10 +152,24 @@ public class PhotoPagerTest {
                 new int[] {PackageManager.PERMISSION_GRANTED});
         assertEquals(Intent.ACTION_ATTACH_DATA, startedChooserTarget().getAction());
 
-        RoboMenuItem longPressItem = new RoboMenuItem(0);
-        longPressItem.setGroupId(1);
-        assertTrue(pager.onContextItemSelected(longPressItem));
+        // The long-press menu of the page's photo: its header and rows, each running its flow.
+        assertEquals(Arrays.asList("Set as wallpaper", "Share"), longPressMenuRows());
+        assertEquals("Photo", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+        ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 0, 0);
         assertEquals(Intent.ACTION_ATTACH_DATA, startedChooserTarget().getAction());
+        longPressMenuRows();
+        ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 1, 0);
+        assertEquals(Intent.ACTION_SEND, startedChooserTarget().getAction());
+    }
+
+    private List<String> longPressMenuRows() {
+        assertTrue(page(pager, 1).findViewById(R.id.photo).performLongClick());
+        ListAdapter rows = ShadowAlertDialog.getLatestAlertDialog().getListView().getAdapter();
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < rows.getCount(); i++) {
+            titles.add(rows.getItem(i).toString());
+        }
+        return titles;
     }
 
     @Test
