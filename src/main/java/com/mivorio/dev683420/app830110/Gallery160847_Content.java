@@ -257,7 +257,9 @@ public class Gallery160847_Content extends MivorioActivity implements ViewPager.
             return true;
         } else if (itemId == R.id.share) {
             Intent chooser = createShareChooser(viewPager.getCurrentItem());
-            startActivity(chooser);
+            if (chooser != null) {
+                startActivity(chooser);
+            }
             return true;
         }
 

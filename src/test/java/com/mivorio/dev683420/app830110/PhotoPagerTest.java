@@ -34,6 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
@@ -131,6 +132,16 @@ public class PhotoPagerTest {
         assertEquals("com.mivorio.dev683420.app830110.provider", stream.getAuthority());
         assertArrayEquals(GalleryTest.read(app.getAssets().open(secondPhoto)),
                 GalleryTest.read(app.getContentResolver().openInputStream(stream)));
+
+        // When the copy cannot be written, the share starts nothing.
+        File files = pager.getFilesDir();
+        for (File copy : files.listFiles()) {
+            copy.delete();
+        }
+        files.delete();
+        files.createNewFile();
+        shadowOf(pager).clickMenuItem(R.id.share);
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test
