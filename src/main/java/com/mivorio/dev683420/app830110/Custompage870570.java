@@ -163,7 +163,7 @@ public class Custompage870570 extends MivorioActivity {
 	
 	@Override
     public void onSaveInstanceState(Bundle outState) {
-		
+		super.onSaveInstanceState(outState);
 		if (webView != null)
 		{
 	        webView.saveState(outState);

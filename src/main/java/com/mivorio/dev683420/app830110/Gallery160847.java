@@ -150,6 +150,7 @@ public class Gallery160847 extends MivorioActivity implements IndexCallback
                     } catch (IOException e)
                     {
                         e.printStackTrace();
+                        destFile.delete();
                     }
                 }
             }
@@ -174,7 +175,12 @@ public class Gallery160847 extends MivorioActivity implements IndexCallback
             int columnIndex = cur.getColumnIndex(MediaStore.Images.Media._ID);
             int id = cur.getInt(columnIndex);
             Uri uri= Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
+            cur.close();
             return uri;
+        }
+        if (cur!=null)
+        {
+            cur.close();
         }
         if (destFile.exists())
         {
@@ -288,8 +294,12 @@ public class Gallery160847 extends MivorioActivity implements IndexCallback
                         // opening the asset fails.
                         wallpaperPending=true;
                         is = getResources().getAssets().open(setAsPath);
-                        WallpaperManager wpm = WallpaperManager.getInstance(Gallery160847.this);
-                        wpm.setStream(is);
+                        try {
+                            WallpaperManager wpm = WallpaperManager.getInstance(Gallery160847.this);
+                            wpm.setStream(is);
+                        } finally {
+                            is.close();
+                        }
                         String analyticsName = getActivityTitleForAnalytics();
                     } catch (IOException e) {
                         wallpaperPending=false;
@@ -337,8 +347,12 @@ public class Gallery160847 extends MivorioActivity implements IndexCallback
                                     try {
                                         wallpaperPending = true;
                                         is = getResources().getAssets().open(setAsPath);
-                                        WallpaperManager wpm = WallpaperManager.getInstance(Gallery160847.this);
-                                        wpm.setStream(is);
+                                        try {
+                                            WallpaperManager wpm = WallpaperManager.getInstance(Gallery160847.this);
+                                            wpm.setStream(is);
+                                        } finally {
+                                            is.close();
+                                        }
                                         String analyticsName = getActivityTitleForAnalytics();
                                     } catch (IOException e) {
                                         wallpaperPending = false;
@@ -551,6 +565,10 @@ public class Gallery160847 extends MivorioActivity implements IndexCallback
     public void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState!=null)
+        {
+            pendingIndex=savedInstanceState.getInt("PendingIndex");
+        }
 
         IntentFilter intentFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         // Registered for the whole activity lifetime and unregistered in onDestroy. The two calls
@@ -658,6 +676,13 @@ public class Gallery160847 extends MivorioActivity implements IndexCallback
                 return super.onOptionsItemSelected(item);
             }
         }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState)
+    {
+        super.onSaveInstanceState(outState);
+        outState.putInt("PendingIndex", pendingIndex);
     }
 
     @Override

@@ -481,11 +481,13 @@ public class Gallery160847_Content extends MivorioActivity implements ViewPager.
             String fileName = System.currentTimeMillis() + extension;
             File outputFile = new File(getFilesDir(), fileName);
 
+            InputStream inputStream = null;
+            FileOutputStream outputStream = null;
             try {
-                InputStream inputStream = this.getAssets().open(path);
+                inputStream = this.getAssets().open(path);
                 byte[] buffer = new byte[1024];
 
-                FileOutputStream outputStream = new FileOutputStream(outputFile);
+                outputStream = new FileOutputStream(outputFile);
                 while (true) {
                     // Stops at -1, end of stream, and also on a zero-length read.
                     int length = inputStream.read(buffer, 0, 1024);
@@ -504,6 +506,16 @@ public class Gallery160847_Content extends MivorioActivity implements ViewPager.
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 intent.putExtra(Intent.EXTRA_STREAM, uri);
             } catch (Exception e) {
+                try {
+                    if (outputStream != null) {
+                        outputStream.close();
+                    }
+                    if (inputStream != null) {
+                        inputStream.close();
+                    }
+                } catch (IOException closeException) {
+                    // The share has already failed; null is returned below.
+                }
                 return null;
             }
         } else {
@@ -528,7 +540,7 @@ public class Gallery160847_Content extends MivorioActivity implements ViewPager.
     private String getPhotoAssetPath(final int position) {
         String[] files = getResources().getStringArray(photoFilesResId);
 
-        if (position >= 0 && position < files.length && files[position] != "") {
+        if (position >= 0 && position < files.length && !"".equals(files[position])) {
             // Example: position 2 gives "Gallery160847/gallery_0/" + files[2]. Out-of-range
             // positions give "".
             return photoFolder + files[position];
@@ -608,9 +620,10 @@ public class Gallery160847_Content extends MivorioActivity implements ViewPager.
                         sendBroadcast(
                                 new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, copiedUri));
                     } catch (IOException e) {
-                        // The failure is only logged, and the URI of the intended copy is still
-                        // returned.
+                        // The failure is logged and the partial copy removed, so the URI returned
+                        // names no file and findOrInsertMediaUri registers nothing.
                         e.printStackTrace();
+                        copiedFile.delete();
                     }
                 }
 
@@ -672,7 +685,11 @@ public class Gallery160847_Content extends MivorioActivity implements ViewPager.
         if (cursor != null && cursor.moveToFirst()) {
             int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
             Uri uri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
+            cursor.close();
             return uri;
+        }
+        if (cursor != null) {
+            cursor.close();
         }
 
         if (file.exists()) {
@@ -717,8 +734,12 @@ public class Gallery160847_Content extends MivorioActivity implements ViewPager.
                     wallpaperPending = true;
 
                     InputStream imageStream = getResources().getAssets().open(path);
-                    WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-                    wallpaperManager.setStream(imageStream);
+                    try {
+                        WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
+                        wallpaperManager.setStream(imageStream);
+                    } finally {
+                        imageStream.close();
+                    }
 
                     getActivityTitleForAnalytics();
 
@@ -774,8 +795,12 @@ public class Gallery160847_Content extends MivorioActivity implements ViewPager.
                                     wallpaperPending = true;
 
                                     InputStream imageStream = getResources().getAssets().open(path);
-                                    WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-                                    wallpaperManager.setStream(imageStream);
+                                    try {
+                                        WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
+                                        wallpaperManager.setStream(imageStream);
+                                    } finally {
+                                        imageStream.close();
+                                    }
 
                                     getActivityTitleForAnalytics();
                                 } catch (IOException ex) {

@@ -152,9 +152,13 @@ public class Photogallery_1610250236_9e9714b427 extends MivorioActivity implemen
 			// If the image file is already inserted to MediaStore,
 			// return the existing entry's URI built from its id.
 			int id = cursor.getInt( cursor.getColumnIndex( MediaStore.Images.Media._ID ) );
+			cursor.close();
 			return Uri.withAppendedPath( MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf( id ) );
 		}
-		else if ( imageFile.exists() ) {
+		if ( cursor != null ) {
+			cursor.close();
+		}
+		if ( imageFile.exists() ) {
 			// If the image file not yet inserted to MediaStore,
 			// just create an insertion to the MediaStore for the image data.
 			ContentValues imgData = new ContentValues();
@@ -254,6 +258,8 @@ public class Photogallery_1610250236_9e9714b427 extends MivorioActivity implemen
 						sendBroadcast( new Intent( Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, sourceUri ) );
 					} catch ( IOException e ) {
 						e.printStackTrace();
+						// No partial copy is left for insertImageIntoMediaStore to register.
+						destinationCopy.delete();
 					}
 				}
 				return sourceUri;
@@ -303,7 +309,7 @@ public class Photogallery_1610250236_9e9714b427 extends MivorioActivity implemen
 	 */
 	private String getPhotoAssetPath( int index ) {
 		String[] photoFiles = getResources().getStringArray( R.array.Photogallery_1610250236_9e9714b427_photo_files );
-		if ( photoFiles[ index ] != "" ) {
+		if ( !"".equals( photoFiles[ index ] ) ) {
 			String photoFile = "Photogallery_1610250236_9e9714b427/gallery_1/" + photoFiles[ index ];
 			return photoFile;
 		}
@@ -329,8 +335,12 @@ public class Photogallery_1610250236_9e9714b427 extends MivorioActivity implemen
 						InputStream stream = getResources().getAssets().open(
 								photoFile );
 
-						WallpaperManager manager = WallpaperManager.getInstance( this );
-						manager.setStream( stream );
+						try {
+							WallpaperManager manager = WallpaperManager.getInstance( this );
+							manager.setStream( stream );
+						} finally {
+							stream.close();
+						}
 
 						// Evaluated for analytics; the result is unused
 						getActivityTitleForAnalytics();
@@ -406,8 +416,12 @@ public class Photogallery_1610250236_9e9714b427 extends MivorioActivity implemen
 										InputStream stream = getResources().getAssets().open(
 												photoFile );
 
-										WallpaperManager manager = WallpaperManager.getInstance( this );
-										manager.setStream( stream );
+										try {
+											WallpaperManager manager = WallpaperManager.getInstance( this );
+											manager.setStream( stream );
+										} finally {
+											stream.close();
+										}
 
 										getActivityTitleForAnalytics();
 									} catch ( IOException f ) {
@@ -717,9 +731,18 @@ public class Photogallery_1610250236_9e9714b427 extends MivorioActivity implemen
 	}
 
 	@Override
+	public void onSaveInstanceState( Bundle outState ) {
+		super.onSaveInstanceState( outState );
+		outState.putInt( "PendingPosition", pendingPosition );
+	}
+
+	@Override
 	public void onCreate( Bundle savedInstanceState ) {
 
 		super.onCreate( savedInstanceState );
+		if ( savedInstanceState != null ) {
+			pendingPosition = savedInstanceState.getInt( "PendingPosition" );
+		}
 
 		// The receiver is registered here and unregistered in onDestroy. The two calls must stay
 		// paired across the same lifecycle.
