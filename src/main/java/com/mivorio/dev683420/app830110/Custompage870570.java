@@ -108,7 +108,7 @@ public class Custompage870570 extends MivorioActivity {
     		webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
     		CookieManager.getInstance().setAcceptThirdPartyCookies(webView, true);
         }
-    	if (Build.VERSION.SDK_INT > 7)
+    	if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1)
     	{
     		webView.getSettings().setPluginState(WebSettings.PluginState.ON);
     	}
@@ -143,8 +143,7 @@ public class Custompage870570 extends MivorioActivity {
 		}
 		
 		if (navPage != null && !navPage.equals("") ) {
-			String load = "file:///android_asset/" + "Custompage870570" + navPage;
-			webView.loadUrl(load);
+			webView.loadUrl("file:///android_asset/" + "Custompage870570" + navPage);
 		} else {
 		
 			// History is restored only when no navigation page was requested.
@@ -321,9 +320,9 @@ public class Custompage870570 extends MivorioActivity {
 	        	// Retry the last requested URL, handling its scheme again if it is a special one
 	        	Uri lastUri = Uri.parse(lastRequestedUrl);
 	        	if (lastUri != null) {
-	        		String scheme1 = lastUri.getScheme();
-	        		boolean isSupported = "mivorio".equals(scheme1) || "tel".equals(scheme1) || "mailto".equals(scheme1) || "geo".equals(scheme1) || "market".equals(scheme1) || "vnd.youtube".equals(scheme1) 
-	        								|| "sms".equals(scheme1) || "smsto".equals(scheme1);
+	        		String lastScheme = lastUri.getScheme();
+	        		boolean isSupported = "mivorio".equals(lastScheme) || "tel".equals(lastScheme) || "mailto".equals(lastScheme) || "geo".equals(lastScheme) || "market".equals(lastScheme) || "vnd.youtube".equals(lastScheme) 
+	        								|| "sms".equals(lastScheme) || "smsto".equals(lastScheme);
 	        		if (isSupported) {
 	        			handleUrlOverride(view, lastUri);	        			
 	        		} else {
@@ -472,12 +471,12 @@ public class Custompage870570 extends MivorioActivity {
 	
 	final class CustomWebChromeClient extends WebChromeClient {
 		@Override
-		public void onExceededDatabaseQuota(String url, String arg1,
-				long arg2, long arg3, long arg4, WebStorage.QuotaUpdater arg5)
+		public void onExceededDatabaseQuota(String url, String databaseIdentifier,
+				long quota, long estimatedDatabaseSize, long totalQuota, WebStorage.QuotaUpdater quotaUpdater)
 		{
 			// Double the estimated database size
-			long maxQuota = arg3 * 2;
-			arg5.updateQuota(maxQuota);
+			long maxQuota = estimatedDatabaseSize * 2;
+			quotaUpdater.updateQuota(maxQuota);
 		}
 		
 		@Override
@@ -601,8 +600,8 @@ public class Custompage870570 extends MivorioActivity {
 			boolean granted = false;
 			if (grantResults.length > 0) {
 				granted = true;
-				for (int number : grantResults) {
-					if (number != PackageManager.PERMISSION_GRANTED) {
+				for (int grantResult : grantResults) {
+					if (grantResult != PackageManager.PERMISSION_GRANTED) {
 						granted = false;
 						break;
 					}
