@@ -23,9 +23,7 @@ public class FileAssetProvider extends ContentProvider
 	
 	private static String buildOpenErrorMessage(Uri filePath) 
 	{
-	    String message = MivorioApplication.getInstance().getString(R.string.unable_to_open_file, filePath);
-	
-	    return message;
+	    return MivorioApplication.getInstance().getString(R.string.unable_to_open_file, filePath);
 	}
 
 	@Override
@@ -59,13 +57,13 @@ public class FileAssetProvider extends ContentProvider
 	{
 	    AssetFileDescriptor assetFileDescriptor;
 	    // Drops the leading slash, so a URI path of /img/a.jpg opens asset img/a.jpg.
-	    String pathCode = uri.getPath().substring(1);
-	    if (pathCode == null)
+	    String assetPath = uri.getPath().substring(1);
+	    if (assetPath == null)
 	        throw new FileNotFoundException(buildOpenErrorMessage(uri));
 	
 	    try
 	    {
-	        assetFileDescriptor = assetManager.openFd(pathCode);
+	        assetFileDescriptor = assetManager.openFd(assetPath);
 	    }
 	    catch (IOException e) 
 	    {
@@ -87,13 +85,13 @@ public class FileAssetProvider extends ContentProvider
 	public AssetFileDescriptor openTypedAssetFile(Uri uri, String mimeTypeFilter, Bundle opts) throws FileNotFoundException 
 	{
 	    AssetFileDescriptor assetFileDescriptor;
-	    String pathCode = uri.getPath().substring(1);
-	    if (pathCode == null)
+	    String assetPath = uri.getPath().substring(1);
+	    if (assetPath == null)
 	        throw new FileNotFoundException(buildOpenErrorMessage(uri));
 	
 	    try
 	    {
-	        assetFileDescriptor = assetManager.openFd(pathCode);
+	        assetFileDescriptor = assetManager.openFd(assetPath);
 	    }
 	    catch (IOException e) 
 	    {
@@ -108,15 +106,15 @@ public class FileAssetProvider extends ContentProvider
 	{
 	
 	    long fileLength = 0;
-	    String pathCode = uri.getPath().substring(1);
+	    String assetPath = uri.getPath().substring(1);
 	
-	    if (pathCode != null)
+	    if (assetPath != null)
 	    {
 	        AssetFileDescriptor assetFileDescriptor = null;
 	        try
 	        {
 	            // Opened only to read its length; the finally block closes it.
-	            assetFileDescriptor = assetManager.openFd(pathCode);
+	            assetFileDescriptor = assetManager.openFd(assetPath);
 	            if(assetFileDescriptor != null)
 	                fileLength = assetFileDescriptor.getLength();
 	        }

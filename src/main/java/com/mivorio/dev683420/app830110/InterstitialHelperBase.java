@@ -76,7 +76,7 @@ public abstract class InterstitialHelperBase {
   static AudioItem pausedItem;
   static boolean awaitingPause;
   static Context appContext;
-  static android.support.v4.content.LocalBroadcastManager contextHelper;
+  static android.support.v4.content.LocalBroadcastManager broadcastManager;
   static AudioServiceReceiver audioReceiver;
 
   public static class AudioServiceReceiver extends BroadcastReceiver {
