@@ -73,7 +73,7 @@ public class Gallery160847_Content extends MivorioActivity implements ViewPager.
     private boolean wallpaperPending = false;
     private boolean captionState = captionsEnabled;
     private int permissionRequestCode;
-    private AnalyticsHelper adHelper = null;
+    private AnalyticsHelper imageLoader = null;
     /** The gallery shown: the pager of another gallery, a subclass, sets its own. */
     int photoFilesResId = R.array.Gallery160847_photo_files;
     int photoTitlesResId = R.array.Gallery160847_photo_titles;
@@ -149,7 +149,7 @@ public class Gallery160847_Content extends MivorioActivity implements ViewPager.
         captionState =
                 savedInstanceState != null ? savedInstanceState.getBoolean("CaptionState", true) : captionsEnabled;
 
-        adHelper = AnalyticsHelper.getInstance(this);
+        imageLoader = AnalyticsHelper.getInstance(this);
 
         IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         // Registered here and unregistered in onDestroy. Keep the two together: unregistering a
@@ -161,9 +161,9 @@ public class Gallery160847_Content extends MivorioActivity implements ViewPager.
         viewPager = (PhotoViewPager) findViewById(R.id.pager);
 
         // 16 dp converted to pixels for the gap between pages, e.g. 32 px at density 2.0.
-        int mm = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16,
+        int pageMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16,
                 getResources().getDisplayMetrics());
-        viewPager.setPageMargin(mm);
+        viewPager.setPageMargin(pageMargin);
 
         viewPager.setAdapter(pagerAdapter);
         viewPager.setOnPageChangeListener(this);
@@ -217,7 +217,6 @@ public class Gallery160847_Content extends MivorioActivity implements ViewPager.
             MenuItem menuItem = menu.add(Menu.NONE, R.id.share, Menu.NONE, R.string.options_menu_share);
 
             if (menuItem != null) {
-                menuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
                 menuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
                 menuItem.setIcon(R.drawable.ic_share_black_24dp);
             }
@@ -456,8 +455,7 @@ public class Gallery160847_Content extends MivorioActivity implements ViewPager.
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setMessage(message).setPositiveButton(android.R.string.ok, dialogClickListener).setNegativeButton(android.R.string.cancel, dialogClickListener);
 
-        final AlertDialog dlg = builder.create();
-        dlg.show();
+        builder.create().show();
     }
 
     /**
@@ -579,7 +577,7 @@ public class Gallery160847_Content extends MivorioActivity implements ViewPager.
 
                 File photoDirectory;
                 // Below API 8 the public pictures folder is built by hand from the storage root.
-                if (android.os.Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     photoDirectory =
                             new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
                                     File.separator + "Gym frases diarias");
@@ -679,7 +677,7 @@ public class Gallery160847_Content extends MivorioActivity implements ViewPager.
         String absPath = file.getAbsolutePath();
 
         Cursor cursor = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-                new String[] {MediaStore.MediaColumns._ID}, MediaStore.Video.Media.DATA + "=? ",
+                new String[] {MediaStore.MediaColumns._ID}, MediaStore.MediaColumns.DATA + "=? ",
                 new String[] {absPath}, null);
 
         if (cursor != null && cursor.moveToFirst()) {
@@ -845,7 +843,7 @@ public class Gallery160847_Content extends MivorioActivity implements ViewPager.
                     // Passes the current captionState so that newly created pages match the
                     // toggle.
                     return PhotoViewerFragment.newInstance(photoFolder + photoFiles[index],
-                            photoTitles[index], photoCaptions[index], captionState, adHelper);
+                            photoTitles[index], photoCaptions[index], captionState, imageLoader);
                 }
             }
 
