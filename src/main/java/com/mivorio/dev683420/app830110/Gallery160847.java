@@ -100,7 +100,7 @@ public class Gallery160847 extends MivorioActivity implements IndexCallback
                 File targetDirectory;
                 // API 8 introduced getExternalStoragePublicDirectory; older devices build the same
                 // Pictures path by hand.
-                if (Build.VERSION.SDK_INT>=8)
+                if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.FROYO)
                 {
                     targetDirectory=new File(
                             Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
@@ -187,8 +187,7 @@ public class Gallery160847 extends MivorioActivity implements IndexCallback
             ContentValues values = new ContentValues();
             values.put(MediaStore.Images.Media.DATA, path);
 
-            Uri uri=resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-            return uri;
+            return resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
         }
 
         return null;
@@ -300,11 +299,10 @@ public class Gallery160847 extends MivorioActivity implements IndexCallback
                         } finally {
                             is.close();
                         }
-                        String analyticsName = getActivityTitleForAnalytics();
+                        getActivityTitleForAnalytics();
                     } catch (IOException e) {
                         wallpaperPending=false;
-                        Toast toast = Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG);
-                        toast.show();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
             } else {
@@ -353,11 +351,10 @@ public class Gallery160847 extends MivorioActivity implements IndexCallback
                                         } finally {
                                             is.close();
                                         }
-                                        String analyticsName = getActivityTitleForAnalytics();
+                                        getActivityTitleForAnalytics();
                                     } catch (IOException e) {
                                         wallpaperPending = false;
-                                        Toast toast = Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG);
-                                        toast.show();
+                                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                                     }
                                 }
                             } catch (NullPointerException npEx)
@@ -445,7 +442,7 @@ public class Gallery160847 extends MivorioActivity implements IndexCallback
     {
         int itemId = item.getItemId();
 
-        if (itemId!=-1)
+        if (itemId!=RecyclerView.NO_POSITION)
         {
             int groupId = item.getGroupId();
             switch (groupId)
@@ -547,8 +544,7 @@ public class Gallery160847 extends MivorioActivity implements IndexCallback
         {
             if (wallpaperPending)
             {
-                Toast toast = Toast.makeText(context, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG);
-                toast.show();
+                Toast.makeText(context, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
                 wallpaperPending=false;
             }
         }
@@ -599,12 +595,12 @@ public class Gallery160847 extends MivorioActivity implements IndexCallback
             thumbSize = minDimen;
             // Integer division truncates, so the check below rounds the count up whenever the
             // division leaves a remainder.
-            columnCount=(int)(screenWidth/minDimen);
+            columnCount=screenWidth/minDimen;
             if (columnCount<(double)screenWidth/(double)minDimen)
             {
                 columnCount++;
             }
-            thumbSize=(int)screenWidth/columnCount;
+            thumbSize=screenWidth/columnCount;
 
             recyclerView.setHasFixedSize(true);
                 // Mode 1 is a grid with columnCount columns. Mode 0 and any other value give a
@@ -646,9 +642,7 @@ public class Gallery160847 extends MivorioActivity implements IndexCallback
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
 
-        boolean createMenuResult=super.onCreateOptionsMenu(menu);
-
-        return createMenuResult;
+        return super.onCreateOptionsMenu(menu);
     }
 
     @Override
@@ -833,10 +827,10 @@ public class Gallery160847 extends MivorioActivity implements IndexCallback
                     // The item id carries the adapter position and the group id picks the action
                     // (1 = wallpaper, 3 = share). onContextItemSelected decodes both, and it skips
                     // an id of -1, which is what getAdapterPosition returns for a detached holder.
-                    menu.add(1, position, 0, R.string.photo_context_menu_wallpaper);
+                    menu.add(1, position, Menu.NONE, R.string.photo_context_menu_wallpaper);
                 }
                 if (shareMenuEnabled) {
-                    menu.add(3, position, 0, R.string.photo_context_menu_share);
+                    menu.add(3, position, Menu.NONE, R.string.photo_context_menu_share);
                 }
             }
         }

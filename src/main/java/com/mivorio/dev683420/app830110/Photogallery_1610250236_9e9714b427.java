@@ -145,8 +145,8 @@ public class Photogallery_1610250236_9e9714b427 extends MivorioActivity implemen
 		ContentResolver resolver = context.getContentResolver();
 		String selection = MediaStore.Images.Media.DATA + "=? ";
 
-		String[] seletionArgs = new String[] { path };
-		Cursor cursor = resolver.query( MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, selection, seletionArgs, null );
+		String[] selectionArgs = new String[] { path };
+		Cursor cursor = resolver.query( MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, selection, selectionArgs, null );
 
 		if ( cursor != null && cursor.moveToFirst() ) {
 			// If the image file is already inserted to MediaStore,
@@ -222,7 +222,7 @@ public class Photogallery_1610250236_9e9714b427 extends MivorioActivity implemen
 
 				// getExternalStoragePublicDirectory exists from API 8. Older builds assemble the
 				// same Pictures path by hand.
-				if ( Build.VERSION.SDK_INT >= 8 ) {
+				if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO ) {
 					destDir = new File( Environment.getExternalStoragePublicDirectory( Environment.DIRECTORY_PICTURES ),
 							File.separator + "Gym frases diarias" );
 				}
@@ -310,8 +310,7 @@ public class Photogallery_1610250236_9e9714b427 extends MivorioActivity implemen
 	private String getPhotoAssetPath( int index ) {
 		String[] photoFiles = getResources().getStringArray( R.array.Photogallery_1610250236_9e9714b427_photo_files );
 		if ( !"".equals( photoFiles[ index ] ) ) {
-			String photoFile = "Photogallery_1610250236_9e9714b427/gallery_1/" + photoFiles[ index ];
-			return photoFile;
+			return "Photogallery_1610250236_9e9714b427/gallery_1/" + photoFiles[ index ];
 		}
 		return "";
 	}
@@ -520,31 +519,28 @@ public class Photogallery_1610250236_9e9714b427 extends MivorioActivity implemen
 				if ( wallpaperEnabled ) {
 					// The group id selects the action (1 = wallpaper, 3 = share) and the item id
 					// carries the adapter position. onContextItemSelected relies on both.
-					menu.add( 1, position, 0, R.string.photo_context_menu_wallpaper );
+					menu.add( 1, position, Menu.NONE, R.string.photo_context_menu_wallpaper );
 				}
 				if ( shareEnabled ) {
-					menu.add( 3, position, 0, R.string.photo_context_menu_share );
+					menu.add( 3, position, Menu.NONE, R.string.photo_context_menu_share );
 				}
 			}
 		}
 
 		@Override
-		public final void onBindViewHolder( final PhotoAdapter.ThumbnailHolder viewHolder, final int i ) {
+		public final void onBindViewHolder( final PhotoAdapter.ThumbnailHolder viewHolder, final int position ) {
 
 			if ( ( viewHolder != null ) && ( viewHolder.thumbnail != null ) ) {
 				// Set the control tag with the asset name so
 				// that we can identify right target on callback
-				String photoFile = "Photogallery_1610250236_9e9714b427/gallery_1/" + photoFiles[ i ];
+				String photoFile = "Photogallery_1610250236_9e9714b427/gallery_1/" + photoFiles[ position ];
 				final ThumbnailLoadTask loadTask = new ThumbnailLoadTask( viewHolder.thumbnail, photoFile );
 				// The asset path is stored as the view's tag so the asynchronous load can tell
 				// whether this view still shows the same photo.
 				viewHolder.thumbnail.setTag( photoFile );
 
-				// Set the image view
-				AnalyticsHelper imageCache = imageLoader;
-
 				// Get the cached image (or load via ThumbnailLoadTask)
-				BitmapDrawable img = imageCache.load( photoFile, loadTask );
+				BitmapDrawable img = imageLoader.load( photoFile, loadTask );
 				// A null result means the image was not cached. loadTask will fill the view later.
 				if ( img != null ) {
 					viewHolder.thumbnail.setImageDrawable( img );
@@ -554,7 +550,7 @@ public class Photogallery_1610250236_9e9714b427 extends MivorioActivity implemen
 		}
 
 		@Override
-		public final PhotoAdapter.ThumbnailHolder onCreateViewHolder( final ViewGroup viewGroup, final int i ) {
+		public final PhotoAdapter.ThumbnailHolder onCreateViewHolder( final ViewGroup viewGroup, final int viewType ) {
 			View v = LayoutInflater
 					.from( viewGroup.getContext() )
 					.inflate(
@@ -577,7 +573,7 @@ public class Photogallery_1610250236_9e9714b427 extends MivorioActivity implemen
 		int position = item.getItemId();
 
 		// An id of -1 comes from a NO_POSITION adapter position and is passed to the superclass.
-		if ( position != -1 ) {
+		if ( position != RecyclerView.NO_POSITION ) {
 			switch ( item.getGroupId() ) {
 				case 1:
 					// Set as wallpaper
@@ -746,7 +742,7 @@ public class Photogallery_1610250236_9e9714b427 extends MivorioActivity implemen
 
 		// The receiver is registered here and unregistered in onDestroy. The two calls must stay
 		// paired across the same lifecycle.
-		final IntentFilter intentFilter = new IntentFilter( "android.intent.action.WALLPAPER_CHANGED" );
+		final IntentFilter intentFilter = new IntentFilter( Intent.ACTION_WALLPAPER_CHANGED );
 		registerReceiver( wallpaperReceiver, intentFilter );
 
 		if ( themeId == -1 ) {
@@ -770,7 +766,7 @@ public class Photogallery_1610250236_9e9714b427 extends MivorioActivity implemen
 
 			// compare as doubles so that a partial column
 			// adds one more span
-			if ( ( (double) spanCount )
+			if ( spanCount
 					< (double) display.getWidth() / (double) thumbnailSize ) {
 				// Worked example for a 1000x1600 display: thumbnailSize = min(333, 533) = 333, and
 				// spanCount = 1000 / 333 = 3. Since 3 < 3.003 it becomes 4, and thumbnailSize is
